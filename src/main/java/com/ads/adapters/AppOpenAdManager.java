@@ -442,7 +442,7 @@ public class AppOpenAdManager {
     private boolean adIsReady() {
         // mAppOpenAd stays null until the first loadAd, and an uninitialised SDK never counts as
         // ready.
-        if (ApplovinHelper.getInstance().getApplovinSdk(mContext).isInitialized() && mAppOpenAd != null) {
+        if (MaxSdkManager.getInstance().getApplovinSdk(mContext).isInitialized() && mAppOpenAd != null) {
             return mAppOpenAd.isReady();
         } else {
             return false;
@@ -534,6 +534,7 @@ public class AppOpenAdManager {
     };
 
     private void log(String content) {
+        LogUtil.LogDByDebug(TAG + content);
     }
 
 

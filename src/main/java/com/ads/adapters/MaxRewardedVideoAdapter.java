@@ -26,6 +26,7 @@ import convert.TypeUtil;
 import listeners.VideoCoreListener;
 import report.SubPlatReportManager;
 import utils.AdPriceUtil;
+import utils.LogUtil;
 import utils.MaxReportHelper;
 import utils.RevenueReportManager;
 
@@ -487,5 +488,6 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 	}
 
 	private void log(String msg) {
+		LogUtil.LogDByDebug(adPlatConfig.platId + "------Max Rewarded Video " + msg);
 	}
 }

@@ -1,0 +1,7 @@
+package config;
+
+/**
+ * Options that a dispatcher's update carries.
+ */
+public class Options {
+}

@@ -1,0 +1,7 @@
+package host;
+
+/**
+ * A context that hosts the pages.
+ */
+public interface HostContext {
+}

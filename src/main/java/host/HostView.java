@@ -1,0 +1,7 @@
+package host;
+
+/**
+ * A view that hosts the pages.
+ */
+public interface HostView {
+}

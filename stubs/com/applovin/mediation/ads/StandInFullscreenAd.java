@@ -81,12 +81,13 @@ public abstract class StandInFullscreenAd<L extends MaxAdListener> {
                     }
                     return;
                 }
-                loaded = new MaxAd(adUnitId, networkName, networkPlacement, revenue, revenuePrecision);
+                MaxAd ad = new MaxAd(adUnitId, networkName, networkPlacement, revenue, revenuePrecision);
+                loaded = ad;
                 if (listener != null) {
-                    listener.onAdLoaded(loaded);
+                    listener.onAdLoaded(ad);
                 }
                 if (reviewListener != null) {
-                    reviewListener.onCreativeIdGenerated(adUnitId + "-creative-" + (++creativeCount), loaded);
+                    reviewListener.onCreativeIdGenerated(adUnitId + "-creative-" + (++creativeCount), ad);
                 }
             }
         }, delay);

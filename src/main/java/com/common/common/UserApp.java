@@ -1,6 +1,7 @@
 package com.common.common;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 
 import core.AppContext;
@@ -13,14 +14,19 @@ public class UserApp {
     private static final String APP_TYPE_KEY = "app_type";
 
     /**
-     * The type that the app declares, or null before the host activity is up.
+     * The type that the app declares, or null when it declares none or the host activity is not up.
      */
     public static String getAppType() {
         Activity activity = AppContext.getActivity();
         if (activity == null) {
             return null;
         }
-        Bundle metaData = activity.getApplicationInfo().metaData;
-        return metaData == null ? null : metaData.getString(APP_TYPE_KEY);
+        try {
+            Bundle metaData = activity.getPackageManager()
+                    .getApplicationInfo(activity.getPackageName(), PackageManager.GET_META_DATA).metaData;
+            return metaData == null ? null : metaData.getString(APP_TYPE_KEY);
+        } catch (PackageManager.NameNotFoundException e) {
+            return null;
+        }
     }
 }

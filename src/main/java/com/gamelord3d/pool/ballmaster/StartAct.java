@@ -31,7 +31,10 @@ public class StartAct extends StartPage {
         MaxSdkManager.getInstance().initSDK(activity, "", new SdkInitializer.InitListener() {
             @Override
             public void onInitSucceed(Object o) {
-                runColdSplash(activity);
+                // A page that lost the activity meanwhile runs no splash.
+                if (null != pageListener) {
+                    runColdSplash(activity);
+                }
             }
 
             @Override

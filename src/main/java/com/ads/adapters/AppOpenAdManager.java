@@ -42,6 +42,8 @@ public class AppOpenAdManager {
 
     private boolean mLoadCallBackFlag; //保证load的回调只能一次有效， 如果超过设定的指定时间，直接强制回调
 
+    private Runnable timeOutRunnable;
+
     private FullScreenViewUtil fullScreenViewUtil = null;
 
     private RevenueListener mRevenueListener;
@@ -117,6 +119,9 @@ public class AppOpenAdManager {
             mHandler = new Handler(Looper.getMainLooper());
         }
         mContext = context;
+        // The overlay goes with the Activity it was added to.
+        removeFullScreenView();
+        fullScreenViewUtil = null;
 
     }
 
@@ -356,8 +361,7 @@ public class AppOpenAdManager {
     }
 
     /**
-     * Built lazily with the context current at first use, then reused even after initSplash
-     * supplies another context.
+     * Built lazily with the context current at first use, then reused until the next initSplash.
      */
     private FullScreenViewUtil getFullScreenView() {
         if (fullScreenViewUtil == null) {
@@ -451,15 +455,16 @@ public class AppOpenAdManager {
 
     /**
      * Reports code 1 with a null ad unit if no load result arrives within mRequestOutTime seconds.
-     * The runnable is not cancelled on success, so it relies on the gate. Only initSplash removes
-     * it.
+     * The runnable is not cancelled on success, so it relies on the gate. The next arming and
+     * initSplash remove it.
      */
     private void startTimeOutListener() {
         log("startTimeOutDetection RequestOutTime: " + mRequestOutTime);
         mLoadCallBackFlag = false;
 
         if (mHandler != null) {
-            mHandler.postDelayed(new Runnable() {
+            mHandler.removeCallbacks(timeOutRunnable);
+            mHandler.postDelayed(timeOutRunnable = new Runnable() {
                 @Override
                 public void run() {
                     if (!mLoadCallBackFlag) {

@@ -160,13 +160,14 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 							setStartRotaRequestTime(maxAds.getStartRotaRequestTime());
 
 							// Taking the instance out of the cache keeps a second adapter from
-							// reusing it. The listener is then moved to this adapter, and the
+							// reusing it. The listeners are then moved to this adapter, and the
 							// original start time is kept for timing.
 							MaxAdsCacheManager.removeMaxAds(pid);
 
 							rewardedAd = maxAds.getRewardedAd();
 
 							rewardedAd.setListener(maxRewardedAdListener);
+							rewardedAd.setRevenueListener(maxAdRevenueListener);
 
 							String creativeId = maxAds.getCreativeId();
 							if (!TextUtils.isEmpty(creativeId)) {
@@ -220,48 +221,50 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 		});
 
 		rewardedAd.setListener(maxRewardedAdListener);
-		rewardedAd.setRevenueListener(new MaxAdRevenueListener() {
-			@Override
-			public void onAdRevenuePaid(MaxAd ad) {
-				log("onAdRevenuePaid ad " + ad);
-				if (ad != null) {
-					double singleShowPrice = ad.getRevenue();
-					log("onAdRevenuePaid  singleShowPrice：" + singleShowPrice);
-					AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, ad.getRevenue());
-
-					String networkName = ad.getNetworkName();
-					// Exchange-won impressions are reported as this adapter's price. Other
-					// networks are reported under the sub-platform pid.
-					boolean isMaxExchangeBidding = TextUtils.equals(networkName, "AppLovin") || TextUtils.equals(networkName, "APPLOVIN_EXCHANGE");
-					boolean isRealPlat = AdPriceUtil.canReportPurchase(ad.getRevenue(), AdPriceUtil.getAdzPlatByName(networkName), adzConfig.priceFilterMap);
-					String realPid = MaxReportPidHelper.getReportPid(ad, adzConfig, isBidding());
-					if (isRealPlat && ad.getRevenue() > 0) {
-						// Revenue is scaled by 1,000,000 before conversion, e.g. 0.0025 becomes
-						// 2500.
-						String revenue = TypeUtil.toStr((ad.getRevenue() * 1000000));
-						if (isMaxExchangeBidding) {
-							reportAdvPrice(revenue, 1);
-						} else {
-							// 上报子平台的广告
-							SubPlatReportManager.getInstance().reportPrice(realPid, revenue, mPid);
-						}
-						// 上报内部
-						reportUnionAdvPrice(revenue);
-					}
-					// Sent even when the price is filtered or zero. isRealPlat travels with it.
-					RevenueReportManager.AdsRevenueBean adsRevenueBean = new RevenueReportManager.AdsRevenueBean(ad.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, networkName, 0);
-					adsRevenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());
-					reportMaxValue(adsRevenueBean, isMaxExchangeBidding, realPid, isRealPlat);
-
-				}
-			}
-		});
+		rewardedAd.setRevenueListener(maxAdRevenueListener);
 		rewardedAd.loadAd();
 
 		setRotaRequestTime();
 		reportChildBidRequest();
 		reportUnionBidRequest();
 	}
+
+	private final MaxAdRevenueListener maxAdRevenueListener = new MaxAdRevenueListener() {
+		@Override
+		public void onAdRevenuePaid(MaxAd ad) {
+			log("onAdRevenuePaid ad " + ad);
+			if (ad != null) {
+				double singleShowPrice = ad.getRevenue();
+				log("onAdRevenuePaid  singleShowPrice：" + singleShowPrice);
+				AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, ad.getRevenue());
+
+				String networkName = ad.getNetworkName();
+				// Exchange-won impressions are reported as this adapter's price. Other
+				// networks are reported under the sub-platform pid.
+				boolean isMaxExchangeBidding = TextUtils.equals(networkName, "AppLovin") || TextUtils.equals(networkName, "APPLOVIN_EXCHANGE");
+				boolean isRealPlat = AdPriceUtil.canReportPurchase(ad.getRevenue(), AdPriceUtil.getAdzPlatByName(networkName), adzConfig.priceFilterMap);
+				String realPid = MaxReportPidHelper.getReportPid(ad, adzConfig, isBidding());
+				if (isRealPlat && ad.getRevenue() > 0) {
+					// Revenue is scaled by 1,000,000 before conversion, e.g. 0.0025 becomes
+					// 2500.
+					String revenue = TypeUtil.toStr((ad.getRevenue() * 1000000));
+					if (isMaxExchangeBidding) {
+						reportAdvPrice(revenue, 1);
+					} else {
+						// 上报子平台的广告
+						SubPlatReportManager.getInstance().reportPrice(realPid, revenue, mPid);
+					}
+					// 上报内部
+					reportUnionAdvPrice(revenue);
+				}
+				// Sent even when the price is filtered or zero. isRealPlat travels with it.
+				RevenueReportManager.AdsRevenueBean adsRevenueBean = new RevenueReportManager.AdsRevenueBean(ad.getRevenue(), adPlatConfig.platId, adzConfig.adzCode, networkName, 0);
+				adsRevenueBean.setPrecisionTypeStr(ad.getRevenuePrecision());
+				reportMaxValue(adsRevenueBean, isMaxExchangeBidding, realPid, isRealPlat);
+
+			}
+		}
+	};
 
 	/**
 	 * Side effect: for this network a revenue below the floor is replaced by floorPrice, and true

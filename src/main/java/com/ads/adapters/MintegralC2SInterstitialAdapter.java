@@ -23,8 +23,8 @@ public class MintegralC2SInterstitialAdapter extends BaseVideoAdapter {
     // 此adapter作为c2s竞价使用
     public static final int ADPLAT_C2S_ID = 326;//c2s渠道id
     /**
-     * Last bid response that had both a token and a price. Loading and win/loss notices both go
-     * through it, so it is only replaced by a successful bid.
+     * The current bid's response, when it had both a token and a price. Loading and win/loss
+     * notices both go through it, so each new bid clears it first.
      */
     private BidResponsed responsed;
     private MBBidNewInterstitialHandler mbBidInterstitialVideoHandler;
@@ -123,12 +123,10 @@ public class MintegralC2SInterstitialAdapter extends BaseVideoAdapter {
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        // Dropping both references makes isLoaded return false until startRequestAd creates a new
-        // handler.
-        if (videoListener != null) {
-            videoListener = null;
-        }
+        // Dropping the handler makes isLoaded return false until startRequestAd creates a new
+        // handler, which gets the same listener.
         if (mbBidInterstitialVideoHandler != null) {
+            mbBidInterstitialVideoHandler.setInterstitialVideoListener(null);
             mbBidInterstitialVideoHandler = null;
         }
     }
@@ -163,6 +161,7 @@ public class MintegralC2SInterstitialAdapter extends BaseVideoAdapter {
             MintegralInitManager.getInstance().initSDK(ctx, adPlatConfig.adIdVals, null);
             return null;
         }
+        responsed = null;
         BidManager bidManager = new BidManager("", mUnitid);
         bidManager.setBidListener(new BidListennning() {
             @Override
@@ -184,8 +183,7 @@ public class MintegralC2SInterstitialAdapter extends BaseVideoAdapter {
                     responsed = bidResponsed;
                     notifyBidPrice(price);
                 }else {
-                    // A response missing the token or price reports 0 and leaves the stored
-                    // response unchanged.
+                    // A response missing the token or price reports 0 and stores no response.
                     notifyBidPrice(price);
                 }
             }

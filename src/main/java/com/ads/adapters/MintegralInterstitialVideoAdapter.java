@@ -136,16 +136,12 @@ public class MintegralInterstitialVideoAdapter extends AdPlatAdapter {
     }
 
     /**
-     * Detaches the handler's listener and drops both references, so later SDK callbacks are not
-     * delivered here and isLoaded returns false.
+     * Detaches the handler's listener and drops the handler, so later SDK callbacks are not
+     * delivered here and isLoaded returns false; the next load's handler gets the same listener.
      */
     @Override
     public void onFinishClearCache() {
         log(" onFinishClearCache");
-        if (interstitialVideoListener != null) {
-            interstitialVideoListener = null;
-        }
-
         if (videoHandler != null) {
             videoHandler.setInterstitialVideoListener(null);
             videoHandler = null;
@@ -183,13 +179,13 @@ public class MintegralInterstitialVideoAdapter extends AdPlatAdapter {
 
             @Override
             public void onInitFail(Object content) {
-
+                notifyRequestAdFail("onInitFail");
             }
         });
 
 
         // True means loading was started, not that an ad loaded. The outcome arrives later through
-        // the notify callbacks.
+        // the notify callbacks, a failed initialisation included.
         return true;
     }
 

@@ -58,18 +58,20 @@ public class MintegralNativeBannerAdapter extends BannerAdapter {
     }
 
     /**
-     * Teardown runs only after an impression was logged (isShowed); a handler that loaded but
-     * never showed is left in place.
+     * Releases the handler, shown or not; the close is notified only after an impression was
+     * logged (isShowed).
      */
     @Override
     public void onFinishClearCache() {
         // 銷毀廣告
-        if (null != mMBNativeHandler && isShowed) {
+        if (null != mMBNativeHandler) {
             mMBNativeHandler.release();
             mMBNativeHandler.setAdListener(null);
             mMBNativeHandler = null;
-            isShowed = false;
-            notifyCloseAd();
+            if (isShowed) {
+                isShowed = false;
+                notifyCloseAd();
+            }
         }
     }
 

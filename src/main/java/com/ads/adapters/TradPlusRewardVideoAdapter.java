@@ -90,7 +90,7 @@ public class TradPlusRewardVideoAdapter extends VideoAdapter {
         }
 
         // Returning true only means initialisation was started; the load itself happens later in
-        // onInitSucceed.
+        // onInitSucceed, and a failed initialisation fails the request.
         if (ctx != null && !((Activity) ctx).isFinishing()) {
             TradPlusSdkManager.getInstance().initSDK(ctx, appKey, new SdkInitManager.InitListener() {
                 @Override
@@ -195,7 +195,7 @@ public class TradPlusRewardVideoAdapter extends VideoAdapter {
 
                 @Override
                 public void onInitFail(Object o) {
-
+                    notifyRequestAdFail("onInitFail");
                 }
             });
 

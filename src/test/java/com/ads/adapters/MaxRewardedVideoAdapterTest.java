@@ -133,7 +133,7 @@ public class MaxRewardedVideoAdapterTest {
         assertEquals(Arrays.asList("success 0.002", "started", "completed", "rewarded", "closed"), events);
     }
 
-    /** The timed-out request's ad is cached; the next request of its pid takes it without loading. */
+    /** The timed-out request's ad is cached; the next request of its pid takes it without loading, and its revenue. */
     @Test
     public void timedOutAdServesTheNextRequest() {
         StandInFullscreenAd.serve("AppLovin", "", 0.004, "exact");
@@ -148,12 +148,18 @@ public class MaxRewardedVideoAdapterTest {
 
         ShadowLog.clear();
         MaxRewardedVideoAdapter second = adapter("unit-late", null);
+        second.adzConfig.adzCode = "reward_again";
         assertTrue(second.startRequest());
         looper().idleFor(Duration.ofMillis(500));
         assertEquals(Arrays.asList("success 0.004"), events);
         assertTrue(second.isLoaded());
         assertNull(MaxAdsCacheManager.getMaxAds("unit-late"));
-        assertNull(reported("childBidRequest plat 859 adz reward_video"));
+        assertNull(reported("childBidRequest plat 859 adz reward_again"));
+
+        // The ad's revenue is the request's that took it.
+        second.startShowAd();
+        looper().idleFor(Duration.ofMillis(2000));
+        assertEquals("unionAdvPrice plat 859 adz reward_again [4000]", reported("unionAdvPrice plat 859"));
     }
 
     /** The exchange's revenue is this adapter's price, another network's its own; a filter holds it back. */

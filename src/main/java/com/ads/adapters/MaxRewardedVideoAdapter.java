@@ -47,10 +47,10 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 	private String adNetWorkName = "";
 	private MaxAdReviewListener maxCreativeIdListener;
 
-	public MaxRewardedVideoAdapter(Context context, VideoAdzConfig adzPlatConfig,
-								   AdPlatConfig adsThirdListener,
+	public MaxRewardedVideoAdapter(Context context, VideoAdzConfig adzConfig,
+								   AdPlatConfig adPlatConfig,
 								   VideoCoreListener adapterListener) {
-		super(context, adzPlatConfig, adsThirdListener, adapterListener);
+		super(context, adzConfig, adPlatConfig, adapterListener);
 	}
 
 	/**

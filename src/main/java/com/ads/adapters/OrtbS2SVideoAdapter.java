@@ -25,10 +25,10 @@ public class OrtbS2SVideoAdapter extends BaseVideoAdapter {
     private VastRewardVideo mVastRewardVideo;
     private ResultBidder resultBidder;
 
-    public OrtbS2SVideoAdapter(Context context, InterstitialAdzConfig adzPlatConfig,
-                               AdPlatConfig adsThirdListener,
+    public OrtbS2SVideoAdapter(Context context, InterstitialAdzConfig adzConfig,
+                               AdPlatConfig adPlatConfig,
                                InterstitialCoreListener adapterListener) {
-        super(context, adzPlatConfig, adsThirdListener, adapterListener);
+        super(context, adzConfig, adPlatConfig, adapterListener);
     }
 
     /**

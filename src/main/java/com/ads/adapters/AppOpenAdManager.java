@@ -48,7 +48,7 @@ public class AppOpenAdManager {
 
     private RevenueListener mRevenueListener;
 
-    private AdReviewListener adViewListener;
+    private AdReviewListener adReviewListener;
 
     /**
      * Lets closeSplash act once per hot-splash show, although both onAdHidden and the overlay's
@@ -490,8 +490,8 @@ public class AppOpenAdManager {
         mAppOpenAd.setAdReviewListener(new MaxAdReviewListener() {
             @Override
             public void onCreativeIdGenerated(@NonNull String s, @NonNull MaxAd maxAd) {
-                if (adViewListener != null) {
-                    adViewListener.onCreativeIdGenerated(s, maxAd);
+                if (adReviewListener != null) {
+                    adReviewListener.onCreativeIdGenerated(s, maxAd);
                 }
             }
         });
@@ -523,8 +523,8 @@ public class AppOpenAdManager {
         mRevenueListener = listener;
     }
 
-    public void setAdReviewListener(AdReviewListener adViewListener) {
-        this.adViewListener = adViewListener;
+    public void setAdReviewListener(AdReviewListener adReviewListener) {
+        this.adReviewListener = adReviewListener;
     }
 
 

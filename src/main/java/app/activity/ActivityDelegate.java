@@ -61,8 +61,8 @@ public class ActivityDelegate {
         return null;
     }
 
-    public static void applyView(ActivityDelegate act, View view) {
-        act.setActivityView(view);
+    public static void applyView(ActivityDelegate delegate, View view) {
+        delegate.setActivityView(view);
     }
 
 
@@ -129,8 +129,8 @@ public class ActivityDelegate {
     }
 
 
-    public static void switchPageFor(ActivityDelegate act) {
-        act.switchToGame();
+    public static void switchPageFor(ActivityDelegate delegate) {
+        delegate.switchToGame();
     }
 
     private void setLayoutResource(int resId) {
@@ -140,8 +140,8 @@ public class ActivityDelegate {
         }
     }
 
-    public static void setLayoutOf(ActivityDelegate act, int resId) {
-        act.setLayoutResource(resId);
+    public static void setLayoutOf(ActivityDelegate delegate, int resId) {
+        delegate.setLayoutResource(resId);
     }
 
     public static ActivityDelegate getInstance() {

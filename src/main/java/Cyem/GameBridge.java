@@ -231,7 +231,7 @@ public abstract class GameBridge {
 
     public abstract void sendIntText14(int j, String str);
 
-    public abstract void sendRecordLong(String str, String str3, String j, long s1);
+    public abstract void sendRecordLong(String str, String str2, String str3, long j);
 
     public abstract void sendIntText15(int j, String str);
 

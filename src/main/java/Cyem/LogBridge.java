@@ -459,8 +459,8 @@ public abstract class LogBridge extends GameBridge {
     }
 
     @Override
-    public void sendRecordLong(String str, String str3, String j, long s1) {
-        record("sendRecordLong", str, str3, j, s1);
+    public void sendRecordLong(String str, String str2, String str3, long j) {
+        record("sendRecordLong", str, str2, str3, j);
     }
 
     @Override

@@ -46,7 +46,7 @@ public interface Callback {
 
         void onUpdate(Callback callback, Options options);
 
-        void onUpdate(Callback callback, boolean b2);
+        void onUpdate(Callback callback, boolean b);
 
         void onReady(Callback callback);
 

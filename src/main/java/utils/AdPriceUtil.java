@@ -14,7 +14,7 @@ import config.VirIdsConfig;
 public class AdPriceUtil {
 
     /** The MAX exchange, as the MAX adapter reports it. */
-    private static final int MAX_EXCHANGE_PLAT = 871;
+    public static final int MAX_EXCHANGE_PLAT = 871;
 
     private static final AdPriceUtil INSTANCE = new AdPriceUtil();
 

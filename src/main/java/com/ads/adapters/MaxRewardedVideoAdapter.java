@@ -72,8 +72,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 			if (maxAds == null) {
 				return false;
 			}
-			boolean loadAds = maxAds.isLoadAds();
-			if (loadAds) {
+			if (maxAds.isLoadAds()) {
 				return false;
 			}
 			return true;
@@ -103,7 +102,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 
 	@Override
 	public Integer getMaxExchangePlatId() {
-		return 871;
+		return AdPriceUtil.MAX_EXCHANGE_PLAT;
 	}
 
 	@Override
@@ -146,10 +145,9 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 				if (isTimeOut) {
 					return;
 				}
-				String pid = mPid;
 				// With no cached instance a fresh load starts. A cached instance that is still
 				// loading leaves the request pending until its result or the timeout.
-				MaxAdsInstance maxAds = MaxAdsCacheManager.getMaxAds(pid);
+				MaxAdsInstance maxAds = MaxAdsCacheManager.getMaxAds(mPid);
 				if (maxAds == null) {
 					loadAd();
 				} else {
@@ -162,7 +160,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 							// Taking the instance out of the cache keeps a second adapter from
 							// reusing it. The listeners are then moved to this adapter, and the
 							// original start time is kept for timing.
-							MaxAdsCacheManager.removeMaxAds(pid);
+							MaxAdsCacheManager.removeMaxAds(mPid);
 
 							rewardedAd = maxAds.getRewardedAd();
 
@@ -234,8 +232,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 		public void onAdRevenuePaid(MaxAd ad) {
 			log("onAdRevenuePaid ad " + ad);
 			if (ad != null) {
-				double singleShowPrice = ad.getRevenue();
-				log("onAdRevenuePaid  singleShowPrice：" + singleShowPrice);
+				log("onAdRevenuePaid  singleShowPrice：" + ad.getRevenue());
 				AdsManager.getInstance().ecpmCallBack(adzConfig.adzType, ad.getRevenue());
 
 				String networkName = ad.getNetworkName();
@@ -247,7 +244,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 				if (isRealPlat && ad.getRevenue() > 0) {
 					// Revenue is scaled by 1,000,000 before conversion, e.g. 0.0025 becomes
 					// 2500.
-					String revenue = TypeUtil.toStr((ad.getRevenue() * 1000000));
+					String revenue = TypeUtil.toStr(ad.getRevenue() * 1000000);
 					if (isMaxExchangeBidding) {
 						reportAdvPrice(revenue, 1);
 					} else {
@@ -285,8 +282,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 		}
 		// Runs on the main thread 500 ms after load, so childPlacementId, mVirIds and ecpm stay
 		// unset until then.
-		Handler handler = new Handler(Looper.getMainLooper());
-		handler.postDelayed(new Runnable() {
+		new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				String name = "";
@@ -417,8 +413,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 		// it up in onInitSucceed.
 		if (isStartLoad) {
 			if (rewardedAd != null) {
-				String pid = mPid;
-				MaxAdsInstance maxAds = new MaxAdsInstance(pid, rewardedAd);
+				MaxAdsInstance maxAds = new MaxAdsInstance(mPid, rewardedAd);
 				maxAds.setStartRotaRequestTime(getStartRotaRequestTime());
 				if (!TextUtils.isEmpty(creativeId)) {
 					maxAds.setCreativeId(creativeId);
@@ -427,7 +422,7 @@ public class MaxRewardedVideoAdapter extends AdPlatAdapter {
 					maxCreativeIdListener = maxAds;
 				}
 
-				MaxAdsCacheManager.putMaxAds(pid, maxAds);
+				MaxAdsCacheManager.putMaxAds(mPid, maxAds);
 			}
 		}
 	}

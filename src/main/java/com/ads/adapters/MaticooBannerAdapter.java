@@ -82,12 +82,12 @@ public class MaticooBannerAdapter extends BaseBannerAdapter {
         }
 
         @Override
-        public void onBannerAdFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error errMsg) {
-            String faileds = "";
-            if (errMsg != null) {
-                faileds = "errcode: " + errMsg.getCode() + " errMsg: " + errMsg.getMessage();
+        public void onBannerAdFailed(String placementId, com.maticoo.sdk.ad.utils.error.Error error) {
+            String errorMessage = "";
+            if (error != null) {
+                errorMessage = "errcode: " + error.getCode() + " errMsg: " + error.getMessage();
             }
-            log("onBannerAdFailed " + faileds);
+            log("onBannerAdFailed " + errorMessage);
             // The failure is notified with an empty message. The error details only reach the log.
             notifyRequestAdFail("");
         }
@@ -131,8 +131,7 @@ public class MaticooBannerAdapter extends BaseBannerAdapter {
             return false;
         }
         log("startRequestAd ");
-        String adIdStrTemp = adPlatConfig.adIdVals;
-        String[] adIdArray = adIdStrTemp.split(",");
+        String[] adIdArray = adPlatConfig.adIdVals.split(",");
         // adIdVals needs the app key and the placement id as its first two comma-separated fields.
         if (adIdArray.length < 2) {
             log("参数配置错误 ");

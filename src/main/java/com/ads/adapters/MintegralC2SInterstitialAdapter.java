@@ -140,8 +140,7 @@ public class MintegralC2SInterstitialAdapter extends BaseVideoAdapter {
     @Override
     public bidding.BidRequest preLoadBid() {
         log(" preLoadBid");
-        String idStrTemp = adPlatConfig.adIdVals;
-        String[] ids = idStrTemp.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         // adIdVals needs at least three comma-separated fields, and the unit id is the third; for
         // example, "a,b,c" gives mUnitid "c".
         if (ids.length < 3) {

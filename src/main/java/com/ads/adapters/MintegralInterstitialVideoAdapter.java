@@ -173,7 +173,7 @@ public class MintegralInterstitialVideoAdapter extends AdPlatAdapter {
 
         SdkManager.getInstance().initSDK(this.ctx, this.adPlatConfig.adIdVals, new SdkInitHelper.InitListener() {
             @Override
-            public void onInitSucceed(Object initi) {
+            public void onInitSucceed(Object o) {
                 load(unitid);
             }
 

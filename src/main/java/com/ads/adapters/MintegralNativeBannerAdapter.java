@@ -129,8 +129,7 @@ public class MintegralNativeBannerAdapter extends BannerAdapter {
         if (mMBNativeHandler != null && mNativeBannerView != null && campaign != null) {
             mMBNativeHandler.registerView(mNativeBannerView, campaign);
             RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            // -1 is RelativeLayout.TRUE, which turns the centring rule on.
-            bannerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            bannerLayoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             addAdView(mNativeBannerView,bannerLayoutParams);
         }
     }

@@ -66,8 +66,6 @@ public class TradPlusRewardVideoAdapter extends VideoAdapter {
             return false;
         }
 
-        boolean isPrepare = false;
-
         //解析后台配置的平台
         //appkey , placementId
         String[] adIds = adPlatConfig.adIdVals.split(",");
@@ -75,7 +73,7 @@ public class TradPlusRewardVideoAdapter extends VideoAdapter {
         // adIdVals must hold at least app key and placement id, in that order; mPid keeps the
         // placement id for later price reports.
         if (adIds.length < 2) {
-            return isPrepare;
+            return false;
         }
         //初始化参数
         String appKey = adIds[0];// Appkey
@@ -86,7 +84,7 @@ public class TradPlusRewardVideoAdapter extends VideoAdapter {
 
         //解析参数之后需要判断是否为空
         if (TextUtils.isEmpty(appKey) || TextUtils.isEmpty(pid)) {
-            return isPrepare;
+            return false;
         }
 
         // Returning true only means initialisation was started; the load itself happens later in
@@ -114,7 +112,7 @@ public class TradPlusRewardVideoAdapter extends VideoAdapter {
 
                             // Saved so that startShowAd can store the bidding price under the
                             // mediated placement.
-                            childPlacementId = TradPlusSdkManager.getInstance().getTpPlacementId((tpAdInfo), adzConfig.adzType);
+                            childPlacementId = TradPlusSdkManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
 
                             // Runs before notifyRequestAdSuccess, so canReportData is already set
                             // when listeners react.
@@ -224,15 +222,13 @@ public class TradPlusRewardVideoAdapter extends VideoAdapter {
 
         PriceManager.getInstance().saveBiddingPrice(childPlacementId, getAdPrice(), getLosePrice(), getLosePlat());
 
-        String str = "";
-
         ((Activity) ctx).runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // Readiness is checked again inside the runnable, which runs later than the checks
                 // above.
                 if (tpReward != null && tpReward.isReady()) {
-                    tpReward.showAd((Activity) ctx, str);
+                    tpReward.showAd((Activity) ctx, "");
                 }
             }
         });
@@ -242,13 +238,13 @@ public class TradPlusRewardVideoAdapter extends VideoAdapter {
         LogUtil.LogDByDebug(adPlatConfig.platId + TAG + msg);
     }
 
-    public void reportAdRevenue(TPAdInfo tpAdInfo, double ecpmPercent) {
+    public void reportAdRevenue(TPAdInfo tpAdInfo, double adPrice) {
         // Nothing is reported for a null info or a price of zero or less.
-        if (tpAdInfo != null && ecpmPercent > 0) {
+        if (tpAdInfo != null && adPrice > 0) {
 
             String adSourceName = tpAdInfo.adSourceName;
 
-            RevenueReporter.PurchaseData adRevenueData = new RevenueReporter.PurchaseData(ecpmPercent, adPlatConfig.platId, adzConfig.adzCode, adSourceName);
+            RevenueReporter.PurchaseData adRevenueData = new RevenueReporter.PurchaseData(adPrice, adPlatConfig.platId, adzConfig.adzCode, adSourceName);
 
             adRevenueData.setPrecisionTypeStr(tpAdInfo.ecpmPrecision);
 
@@ -256,20 +252,20 @@ public class TradPlusRewardVideoAdapter extends VideoAdapter {
             RevenueReporter.getInstance().reportTradplusAppPurchase(adRevenueData);
 
             // Per-impression price times one million, e.g. 0.0025 becomes 2500.
-            String string = TypeUtil.doubleToString(ecpmPercent * 1000000);
+            String price = TypeUtil.doubleToString(adPrice * 1000000);
             // Adx and Advalue prices go to reportAdvPrice, Max prices are not sent, and all other
             // sources go to PriceManager under the TradPlus placement and mPid.
             // reportUnionAdvPrice runs in every case.
             if (TextUtils.equals(adSourceName, "Adx") || TextUtils.equals(adSourceName, "Advalue")) {
-                reportAdvPrice(string, 1);
+                reportAdvPrice(price, 1);
             }else if (TextUtils.equals(adSourceName, "Max")){
                 // Max 不上报价格
             } else {
                 String tpPlacementId = TradPlusSdkManager.getInstance().getTpPlacementId(tpAdInfo, adzConfig.adzType);
-                PriceManager.getInstance().reportPrice(tpPlacementId, string, mPid);
+                PriceManager.getInstance().reportPrice(tpPlacementId, price, mPid);
             }
 
-            reportUnionAdvPrice(string);
+            reportUnionAdvPrice(price);
 
         }
     }

@@ -155,8 +155,7 @@ public class TradplusBannerAdapter extends BaseBannerAdapter {
     @Override
     public boolean startRequestAd() {
         log(" 广告开始");
-        String idStrTemp = adPlatConfig.adIdVals;
-        String[] ids = idStrTemp.split(",");
+        String[] ids = adPlatConfig.adIdVals.split(",");
         // adIdVals needs the app key and the pid as its first two comma-separated fields.
         if (ids.length < 2) {
             return false;
@@ -301,8 +300,7 @@ public class TradplusBannerAdapter extends BaseBannerAdapter {
     @Override
     public int getMediationType() {
         // Also written into extraReportParameter as isSubPlat.
-        int subType = 6;
-        return subType;
+        return 6;
     }
 
     @Override
